@@ -1,0 +1,18 @@
+package phone.screen.protect.activty;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import phone.screen.protect.R;
+
+public class LauncherActivity_ViewBinding implements Unbinder {
+    /**
+     * activity_launcher must contain splash_container as a FrameLayout.
+     */
+    public LauncherActivity_ViewBinding(LauncherActivity target, View source) {
+        target.mSplashContainer = Utils.c(source, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
+    }
+}
