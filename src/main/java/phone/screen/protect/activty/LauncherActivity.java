@@ -18,13 +18,13 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import i.f.i.o;
-import i.f.i.q;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpNoBodyParam;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ import phone.screen.protect.entity.AdConfigModel;
  * waits 1000 ms, then initAdSdk either shows a splash ad or goes straight to MainActivity.
  */
 public class LauncherActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.splash_container)
     FrameLayout mSplashContainer;
 
     /**
@@ -64,17 +64,17 @@ public class LauncherActivity extends BaseActivity {
      * from it. Success and the final failure both end in scheduleSplash.
      */
     private void fetchAdConfig() {
-        o httpClientBuilder = o.n("api/queryConfigByKey");
-        httpClientBuilder.d("key", AppConfig.getConfigKey());
-        ((f_2) ((q) httpClientBuilder).b(AdConfigModel.class)
-                .g(h_2.c(this)))
-                .a(new e.a.a.g.a<AdConfigModel>() {
+        RxHttp httpClientBuilder = RxHttp.get("api/queryConfigByKey");
+        httpClientBuilder.add("key", AppConfig.getConfigKey());
+        ((ObservableLife) ((RxHttpNoBodyParam) httpClientBuilder).asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this)))
+                .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<AdConfigModel>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void f(AdConfigModel model) {
+                    public void onNext(AdConfigModel model) {
                         if (model.getCode() == 200) {
                             Map<String, String> map = model.getObj();
                             if (map != null) {
@@ -320,17 +320,17 @@ public class LauncherActivity extends BaseActivity {
      * then decides on ads. "status" is not consulted on this path.
      */
     private void fetchAdConfigAndSave() {
-        o httpClientBuilder = o.n("api/queryConfigByKey");
-        httpClientBuilder.d("key", "phone.screen.protect");
-        ((f_2) ((q) httpClientBuilder).b(AdConfigModel.class)
-                .g(h_2.c(this)))
-                .a(new e.a.a.g.a<AdConfigModel>() {
+        RxHttp httpClientBuilder = RxHttp.get("api/queryConfigByKey");
+        httpClientBuilder.add("key", "phone.screen.protect");
+        ((ObservableLife) ((RxHttpNoBodyParam) httpClientBuilder).asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this)))
+                .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<AdConfigModel>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void f(AdConfigModel model) {
+                    public void onNext(AdConfigModel model) {
                         if (model.getCode() == 200) {
                             Map<String, String> map = model.getObj();
                             if (map != null) {

@@ -36,13 +36,13 @@ public final class SettingActivity extends BaseActivity {
      */
     private final void onViewClick(View view) {
         if (Intrinsics.areEqual((Object) view, (Object) ((QMUIAlphaImageButton) findView(ViewIds.qm_feedback)))) {
-            org.jetbrains.anko.internals.AnkoInternals.c(this, FeedbackActivity.class, new Pair[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, FeedbackActivity.class, new Pair[0]);
         } else if (Intrinsics.areEqual((Object) view, (Object) ((QMUIAlphaImageButton) findView(ViewIds.qm_privacy_policy)))) {
-            PrivacyActivity.start(mContext, 1);
-        } else if (Intrinsics.areEqual((Object) view, (Object) ((QMUIAlphaImageButton) findView(ViewIds.qm_agreement)))) {
             PrivacyActivity.start(mContext, 0);
+        } else if (Intrinsics.areEqual((Object) view, (Object) ((QMUIAlphaImageButton) findView(ViewIds.qm_agreement)))) {
+            PrivacyActivity.start(mContext, 1);
         } else if (Intrinsics.areEqual((Object) view, (Object) ((QMUIAlphaImageButton) findView(ViewIds.qm_about)))) {
-            org.jetbrains.anko.internals.AnkoInternals.c(this, AboutActivity.class, new Pair[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, AboutActivity.class, new Pair[0]);
         }
     }
 
@@ -57,8 +57,8 @@ public final class SettingActivity extends BaseActivity {
      */
     @Override
     protected void initData() {
-        ((QMUITopBarLayout) findView(ViewIds.qm_topbar)).t("个人中心");
-        ((QMUITopBarLayout) findView(ViewIds.qm_topbar)).n().setOnClickListener(
+        ((QMUITopBarLayout) findView(ViewIds.qm_topbar)).setTitle("个人中心");
+        ((QMUITopBarLayout) findView(ViewIds.qm_topbar)).addLeftBackImageButton().setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -70,7 +70,7 @@ public final class SettingActivity extends BaseActivity {
                     @Override
                     public final void onClick(View it) {
                         SettingActivity settingActivity = SettingActivity.this;
-                        Intrinsics.b(it, "it");
+                        Intrinsics.checkNotNullExpressionValue(it, "it");
                         SettingActivity.dispatchClick(settingActivity, it);
                     }
                 });
@@ -79,7 +79,7 @@ public final class SettingActivity extends BaseActivity {
                     @Override
                     public final void onClick(View it) {
                         SettingActivity settingActivity = SettingActivity.this;
-                        Intrinsics.b(it, "it");
+                        Intrinsics.checkNotNullExpressionValue(it, "it");
                         SettingActivity.dispatchClick(settingActivity, it);
                     }
                 });
@@ -88,7 +88,7 @@ public final class SettingActivity extends BaseActivity {
                     @Override
                     public final void onClick(View it) {
                         SettingActivity settingActivity = SettingActivity.this;
-                        Intrinsics.b(it, "it");
+                        Intrinsics.checkNotNullExpressionValue(it, "it");
                         SettingActivity.dispatchClick(settingActivity, it);
                     }
                 });
@@ -97,7 +97,7 @@ public final class SettingActivity extends BaseActivity {
                     @Override
                     public final void onClick(View it) {
                         SettingActivity settingActivity = SettingActivity.this;
-                        Intrinsics.b(it, "it");
+                        Intrinsics.checkNotNullExpressionValue(it, "it");
                         SettingActivity.dispatchClick(settingActivity, it);
                     }
                 });

@@ -12,9 +12,9 @@ import phone.screen.protect.base.BaseActivity;
 import phone.screen.protect.view.ProgressWebView;
 
 public class WebActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.webView)
     ProgressWebView webView;
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
 
     private void onBackClick(View view) {
@@ -34,9 +34,9 @@ public class WebActivity extends BaseActivity {
             finish();
             return;
         }
-        topBar.t("穿搭攻略");
+        topBar.setTitle("穿搭攻略");
         // Adds a left back icon that closes the screen.
-        topBar.p(R.mipmap.back_icon, R.id.qmui_topbar_item_left_back).setOnClickListener(this::onBackClick);
+        topBar.addLeftImageButton(R.mipmap.back_icon, R.id.qmui_topbar_item_left_back).setOnClickListener(this::onBackClick);
         webView.loadUrl(url);
     }
 }

@@ -11,11 +11,20 @@ import phone.screen.protect.R;
 import phone.screen.protect.view.ProgressWebView;
 
 public class WebActivity_ViewBinding implements Unbinder {
+    private WebActivity target;
+
     /**
      * web_ui must hold a ProgressWebView with id webView and a QMUITopBarLayout with id topbar.
      */
     public WebActivity_ViewBinding(WebActivity target, View source) {
-        target.topBar = Utils.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
-        target.webView = Utils.c(source, R.id.webView, "field 'webView'", ProgressWebView.class);
+        this.target = target;
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", ProgressWebView.class);
+    }
+
+    @Override
+    public void unbind() {
+        target.topBar = null;
+        target.webView = null;
     }
 }

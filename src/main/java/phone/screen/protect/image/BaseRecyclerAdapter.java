@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Base adapter over view holder type T. Subclasses must implement onItemClick.
  */
-public abstract class BaseRecyclerAdapter<T extends RecyclerView.d0> extends
-        RecyclerView.g_2<T> implements OnItemClickListener {
+public abstract class BaseRecyclerAdapter<T extends RecyclerView.ViewHolder> extends
+        RecyclerView.Adapter<T> implements OnItemClickListener {
 
     public BaseRecyclerAdapter() {
         getClass().getSimpleName();

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 import phone.screen.protect.R;
@@ -16,7 +16,7 @@ import phone.screen.protect.R;
  * Single shared loader. Each method loads url into the given view or views with different request
  * settings.
  */
-public class GlideImageLoader implements com.luck.picture.lib.d1.a {
+public class GlideImageLoader implements com.luck.picture.lib.engine.ImageEngine {
     private static GlideImageLoader instance = null;
 
     /**
@@ -37,40 +37,40 @@ public class GlideImageLoader implements com.luck.picture.lib.d1.a {
     }
 
     @Override
-    public void a(Context context, String url, ImageView imageView) {
-        b_2.t(context).t(url).p0(imageView);
+    public void loadImage(Context context, String url, ImageView imageView) {
+        Glide.with(context).load(url).into(imageView);
     }
 
     @Override
-    public void b(Context context, String url, final ImageView imageView, final SubsamplingScaleImageView longImageView, final com.luck.picture.lib.h1.e_2 callback) {
-        com.bumptech.glide.i_2<Bitmap> requestBuilder = b_2.t(context).l();
-        requestBuilder.t0(url);
-        requestBuilder.m0(new com.bumptech.glide.q.j.e_2<Bitmap>(imageView) {
+    public void loadImage(Context context, String url, final ImageView imageView, final SubsamplingScaleImageView longImageView, final com.luck.picture.lib.listener.OnImageCompleteCallback callback) {
+        com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+        requestBuilder.load(url);
+        requestBuilder.into(new com.bumptech.glide.request.target.ImageViewTarget<Bitmap>(imageView) {
             @Override
-            public void d(Drawable drawable) {
-                super.d(drawable);
+            public void onLoadStarted(Drawable drawable) {
+                super.onLoadStarted(drawable);
                 // callback is optional, so every use of it is null-guarded.
                 if (callback != null) {
-                    callback.b();
+                    callback.onShowLoading();
                 }
             }
 
             @Override
-            public void f(Drawable drawable) {
-                super.f(drawable);
+            public void onLoadFailed(Drawable drawable) {
+                super.onLoadFailed(drawable);
                 if (callback != null) {
-                    callback.a();
+                    callback.onHideLoading();
                 }
             }
 
             @Override
-            protected void q(Bitmap resource) {
-                // callback.b() also fires on success, before either view is filled.
+            protected void setResource(Bitmap resource) {
+                // Success hides the loading indicator, as failure does, before either view is filled.
                 if (callback != null) {
-                    callback.b();
+                    callback.onHideLoading();
                 }
                 if (resource != null) {
-                    boolean isLongImg = com.luck.picture.lib.o1.h_2.r(resource.getWidth(), resource.getHeight());
+                    boolean isLongImg = com.luck.picture.lib.tools.MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                     // Both views get a visibility every time, so a view left visible by a previous
                     // image is hidden.
                     longImageView.setVisibility(isLongImg ? View.VISIBLE : View.GONE);
@@ -86,34 +86,33 @@ public class GlideImageLoader implements com.luck.picture.lib.d1.a {
                     longImageView.setDoubleTapZoomDuration(100);
                     longImageView.setMinimumScaleType(2);
                     longImageView.setDoubleTapZoomDpi(2);
-                    longImageView.D0(com.luck.picture.lib.widget.longimage.e_2.b(resource),
-                            new com.luck.picture.lib.widget.longimage.f_2(0.0f, new PointF(0.0f, 0.0f), 0));
+                    longImageView.setImage(com.luck.picture.lib.widget.longimage.ImageSource.cachedBitmap(resource),
+                            new com.luck.picture.lib.widget.longimage.ImageViewState(0.0f, new PointF(0.0f, 0.0f), 0));
                 }
             }
         });
     }
 
-    @Override
-    public void c(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.i_2<com.bumptech.glide.load.p.h.c_2> requestBuilder = b_2.t(context).n();
-        requestBuilder.t0(url);
-        requestBuilder.p0(imageView);
+    public void loadAsGifImage(Context context, String url, ImageView imageView) {
+        com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> requestBuilder = Glide.with(context).asGif();
+        requestBuilder.load(url);
+        requestBuilder.into(imageView);
     }
 
     @Override
-    public void d(Context context, String url, ImageView imageView) {
-        b_2.t(context).t(url).P(200, 200).c().a(new com.bumptech.glide.q.f_2().Q(R.drawable.picture_image_placeholder)).p0(imageView);
+    public void loadGridImage(Context context, String url, ImageView imageView) {
+        Glide.with(context).load(url).override(200, 200).centerCrop().apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(imageView);
     }
 
     @Override
-    public void e(final Context context, String url, final ImageView imageView) {
-        com.bumptech.glide.i_2<Bitmap> requestBuilder = b_2.t(context).l();
-        requestBuilder.t0(url);
-        requestBuilder.P(180, 180).c().X(0.5f).a(new com.bumptech.glide.q.f_2().Q(R.drawable.picture_image_placeholder)).m0(new com.bumptech.glide.q.j.b_2(imageView) {
+    public void loadFolderImage(final Context context, String url, final ImageView imageView) {
+        com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+        requestBuilder.load(url);
+        requestBuilder.override(180, 180).centerCrop().sizeMultiplier(0.5f).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
             @Override
-            protected void q(Bitmap resource) {
-                androidx.core.graphics.drawable.c_2 circularBitmapDrawable = androidx.core.graphics.drawable.d_2.a(context.getResources(), resource);
-                circularBitmapDrawable.e(8.0f);
+            protected void setResource(Bitmap resource) {
+                androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                circularBitmapDrawable.setCornerRadius(8.0f);
                 imageView.setImageDrawable(circularBitmapDrawable);
             }
         });

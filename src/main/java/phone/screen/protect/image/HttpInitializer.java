@@ -2,8 +2,10 @@ package phone.screen.protect.image;
 
 import android.app.Application;
 
-import i.f.b.b_2;
-import i.f.i.o;
+import rxhttp.RxHttpPlugins;
+import rxhttp.wrapper.cahce.CacheMode;
+import rxhttp.wrapper.cookie.CookieStore;
+import rxhttp.wrapper.param.RxHttp;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -26,21 +28,21 @@ public class HttpInitializer {
                 "RxHttpCookie");
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .cookieJar(new i.f.e.a(sdcache))
+                .cookieJar(new CookieStore(sdcache))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
 
-        o.m(client);
+        RxHttp.init(client);
 
-        o.p(true, true);
+        RxHttp.setDebug(true, true);
 
 
         // 100 * 1000 evaluates to 100000 and is passed along with the RxHttpCache directory.
-        i.e_2.h(new File(app.getExternalCacheDir(), "RxHttpCache"), 100 * 1000, b_2.ONLY_NETWORK);
+        RxHttpPlugins.setCache(new File(app.getExternalCacheDir(), "RxHttpCache"), 100 * 1000, CacheMode.ONLY_NETWORK);
 
-        i.e_2.j("time");
+        RxHttpPlugins.setExcludeCacheKeys("time");
 
 
 

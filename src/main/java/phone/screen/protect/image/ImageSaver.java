@@ -31,7 +31,7 @@ public final class ImageSaver {
          * Handles the permission outcome. It keeps the activity used to post to the UI thread, the
          * listener, and the URL to fetch.
          */
-        public static final class PermissionCallback implements d.b.a.c_2 {
+        public static final class PermissionCallback implements com.hjq.permissions.OnPermission {
             final Activity activity;
             final DownloadListener listener;
             final String sourceUrl;
@@ -93,16 +93,15 @@ public final class ImageSaver {
 
                 @Override // okhttp3.Callback
                 public void onFailure(Call call, IOException iOException) {
-                    f.w.d.j.f(call, "call");
-                    f.w.d.j.f(iOException, "p");
-                    this.this$0.listener.onFailure();
-                    Toast.makeText(App.getContext(), "下载失败", 1).show();
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(call, "call");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(iOException, "p");
+                    this.this$0.activity.runOnUiThread(new FailureRunnable(this));
                 }
 
                 @Override // okhttp3.Callback
                 public void onResponse(Call call, Response response) {
-                    f.w.d.j.f(call, "call");
-                    f.w.d.j.f(response, "response");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(call, "call");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
                     byte[] bArr = new byte[2048];
                     File file = new File(this.$dataFilePath);
                     InputStream inputStream = null;
@@ -154,12 +153,12 @@ public final class ImageSaver {
                 }
             }
 
-            @Override // d.b.a.c_2
-            public void a(List<String> list, boolean allGranted) {
+            @Override // com.hjq.permissions.OnPermission
+            public void hasPermission(List<String> list, boolean allGranted) {
                 final String filePath;
                 if (allGranted) {
                     App context = App.getContext();
-                    f.w.d.j.b(context, "App.getContext()");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "App.getContext()");
                     String dirPath = context.getSaveDir();
                     File file = new File(dirPath);
                     if (!file.exists()) {
@@ -194,8 +193,8 @@ public final class ImageSaver {
                 });
             }
 
-            @Override // d.b.a.c_2
-            public void b(List<String> list, boolean permanently) {
+            @Override // com.hjq.permissions.OnPermission
+            public void noPermission(List<String> list, boolean permanently) {
                 this.activity.runOnUiThread(new Runnable() {
                     @Override // java.lang.Runnable
                     public final void run() {
@@ -209,7 +208,7 @@ public final class ImageSaver {
         /**
          * Companion holds no state, and this constructor ignores its argument.
          */
-        public Companion(f.w.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -221,12 +220,12 @@ public final class ImageSaver {
          * PermissionCallback.
          */
         public final void saveImage(Activity activity, String sourceUrl, DownloadListener downloadListener) {
-            f.w.d.j.f(activity, "activity");
-            f.w.d.j.f(sourceUrl, "sourceUrl");
-            f.w.d.j.f(downloadListener, "listener");
-            d.b.a.i_2 permissions = d.b.a.i_2.h(activity);
-            permissions.e("android.permission.MANAGE_EXTERNAL_STORAGE");
-            permissions.f(new PermissionCallback(activity, downloadListener, sourceUrl));
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sourceUrl, "sourceUrl");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(downloadListener, "listener");
+            com.hjq.permissions.XXPermissions permissions = com.hjq.permissions.XXPermissions.with(activity);
+            permissions.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
+            permissions.request(new PermissionCallback(activity, downloadListener, sourceUrl));
         }
     }
 }

@@ -15,16 +15,16 @@ import java.io.FileNotFoundException;
 import phone.screen.protect.App;
 
 public class MediaUtils {
-    public static String getImagePath(com.luck.picture.lib.e1.a media) {
+    public static String getImagePath(com.luck.picture.lib.entity.LocalMedia media) {
         String str = null;
-        if (!android.text.TextUtils.isEmpty(media.d())) {
-            str = media.d();
+        if (!android.text.TextUtils.isEmpty(media.getRealPath())) {
+            str = media.getRealPath();
         }
-        if (!TextUtils.isEmpty(media.q())) {
-            str = media.q();
+        if (!TextUtils.isEmpty(media.getAndroidQToPath())) {
+            str = media.getAndroidQToPath();
         }
         if (TextUtils.isEmpty(str)) {
-            str = media.o();
+            str = media.getPath();
         }
         return (str == null || !str.startsWith("content://media")) ? str : getDataColumn(App.getContext(), Uri.parse(str));
     }
