@@ -3,11 +3,8 @@
 // request of its own.
 package com.hjq.permissions;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.os.Build;
-import android.os.Environment;
 
 import androidx.core.content.ContextCompat;
 
@@ -36,10 +33,7 @@ public final class XXPermissions {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
-            // All-files access is a special permission that Android reports on its own.
-            boolean allFiles = Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)
-                    && Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager();
-            if (allFiles || ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
                 granted.add(permission);
             } else {
                 denied.add(permission);

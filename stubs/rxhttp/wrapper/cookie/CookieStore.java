@@ -2,12 +2,15 @@
 // host's cookies in a file of that name under the given folder.
 package rxhttp.wrapper.cookie;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -20,26 +23,24 @@ public class CookieStore implements CookieJar {
         this.directory = directory;
     }
 
+    /**
+     * A new cookie replaces the kept one of the same name and path.
+     */
     @Override
     public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-        List<Cookie> kept = new ArrayList<>();
-        for (Cookie old : read(url)) {
-            boolean replaced = false;
-            for (Cookie cookie : cookies) {
-                replaced |= cookie.name().equals(old.name()) && cookie.path().equals(old.path());
-            }
-            if (!replaced) {
-                kept.add(old);
-            }
+        Map<String, Cookie> kept = new LinkedHashMap<>();
+        List<Cookie> all = read(url);
+        all.addAll(cookies);
+        for (Cookie cookie : all) {
+            kept.put(cookie.name() + ";" + cookie.path(), cookie);
         }
-        kept.addAll(cookies);
         StringBuilder lines = new StringBuilder();
-        for (Cookie cookie : kept) {
+        for (Cookie cookie : kept.values()) {
             lines.append(cookie).append('\n');
         }
-        try {
-            directory.mkdirs();
-            Files.write(new File(directory, url.host()).toPath(), lines.toString().getBytes(StandardCharsets.UTF_8));
+        directory.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(directory, url.host()))) {
+            writer.write(lines.toString());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -49,31 +50,27 @@ public class CookieStore implements CookieJar {
     public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         List<Cookie> cookies = new ArrayList<>();
         for (Cookie cookie : read(url)) {
-            if (cookie.matches(url)) {
+            if (cookie.matches(url) && cookie.expiresAt() > System.currentTimeMillis()) {
                 cookies.add(cookie);
             }
         }
         return cookies;
     }
 
-    /**
-     * The unexpired cookies kept for url's host.
-     */
     private List<Cookie> read(HttpUrl url) {
         List<Cookie> cookies = new ArrayList<>();
         File file = new File(directory, url.host());
-        if (!file.exists()) {
-            return cookies;
-        }
-        try {
-            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
-                Cookie cookie = Cookie.parse(url, line);
-                if (cookie != null && cookie.expiresAt() > System.currentTimeMillis()) {
-                    cookies.add(cookie);
+        if (file.exists()) {
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                for (String line; (line = reader.readLine()) != null; ) {
+                    Cookie cookie = Cookie.parse(url, line);
+                    if (cookie != null) {
+                        cookies.add(cookie);
+                    }
                 }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         return cookies;
     }
