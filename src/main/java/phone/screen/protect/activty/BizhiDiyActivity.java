@@ -2,6 +2,7 @@ package phone.screen.protect.activty;
 
 import android.content.Intent;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -51,6 +52,7 @@ public class BizhiDiyActivity extends BaseActivity {
         view.setText(text);
         view.setTextColor(color);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
+        view.setGravity(Gravity.CENTER);
         texts.addView(view);
     }
 

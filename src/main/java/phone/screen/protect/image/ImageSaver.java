@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -93,15 +95,15 @@ public final class ImageSaver {
 
                 @Override // okhttp3.Callback
                 public void onFailure(Call call, IOException iOException) {
-                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(call, "call");
-                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(iOException, "p");
+                    Intrinsics.checkNotNullParameter(call, "call");
+                    Intrinsics.checkNotNullParameter(iOException, "p");
                     this.this$0.activity.runOnUiThread(new FailureRunnable(this));
                 }
 
                 @Override // okhttp3.Callback
                 public void onResponse(Call call, Response response) {
-                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(call, "call");
-                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
+                    Intrinsics.checkNotNullParameter(call, "call");
+                    Intrinsics.checkNotNullParameter(response, "response");
                     byte[] bArr = new byte[2048];
                     File file = new File(this.$dataFilePath);
                     InputStream inputStream = null;
@@ -158,7 +160,7 @@ public final class ImageSaver {
                 final String filePath;
                 if (allGranted) {
                     App context = App.getContext();
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "App.getContext()");
+                    Intrinsics.checkNotNullExpressionValue(context, "App.getContext()");
                     String dirPath = context.getSaveDir();
                     File file = new File(dirPath);
                     if (!file.exists()) {
@@ -220,9 +222,9 @@ public final class ImageSaver {
          * PermissionCallback.
          */
         public final void saveImage(Activity activity, String sourceUrl, DownloadListener downloadListener) {
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sourceUrl, "sourceUrl");
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(downloadListener, "listener");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(sourceUrl, "sourceUrl");
+            Intrinsics.checkNotNullParameter(downloadListener, "listener");
             com.hjq.permissions.XXPermissions permissions = com.hjq.permissions.XXPermissions.with(activity);
             permissions.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
             permissions.request(new PermissionCallback(activity, downloadListener, sourceUrl));
