@@ -4,12 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.text.Spanned;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +19,10 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
 
 import configserver.ConfigServer;
 
@@ -37,37 +39,34 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The app's start, with Robolectric as its host: launches the launcher activity that the manifest
  * declares, against the config server stand-in, and prints each screen (activity, dialog and view
- * texts) with a PNG of it under target/screens. -Dtaps="同意,设置" then acts as a user, one step
- * after another: a text or "#viewId" is tapped, "type:words" types into the screen's text field,
- * "back" presses back. The host starts each activity that the app starts, as Android would.
+ * texts) with a PNG of it under target/screens. -Dtaps="同意,设置" then acts as a user, step by
+ * step: a text (a link's words too) or "#viewId" is tapped, "type:words" types into the screen's
+ * text field, "back" presses back. The host starts each activity that the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
     private final Deque<ActivityController<? extends Activity>> tasks = new ArrayDeque<>();
-    private final File screens = new File("target/screens");
     private String shown = "";
     private int count;
 
     @Test
     public void start() throws Exception {
         if (System.getProperty("rxhttp.baseUrl") == null) {
-            ConfigServer server = new ConfigServer(0, new File(System.getProperty("config.data",
-                    "stubs/configserver/configs.json")));
-            System.setProperty("rxhttp.baseUrl", server.baseUrl());
+            System.setProperty("rxhttp.baseUrl", new ConfigServer(0, new File(System.getProperty("config.data",
+                    "stubs/configserver/configs.json"))).baseUrl());
         }
-        screens.mkdirs();
+        new File("target/screens").mkdirs();
         launch(RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
         run(2000);
         for (String step : System.getProperty("taps", "").split(",")) {
-            if (step.trim().isEmpty() || tasks.isEmpty()) {
-                continue;
+            if (!step.trim().isEmpty() && !tasks.isEmpty()) {
+                System.out.println("\n> " + step.trim());
+                act(step.trim());
+                run(6000);
             }
-            System.out.println("\n> " + step.trim());
-            act(step.trim());
-            run(6000);
         }
     }
 
@@ -79,19 +78,18 @@ public class AppStart {
         if (!tasks.isEmpty()) {
             tasks.peek().pause().stop();
         }
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        tasks.push(Robolectric.buildActivity(type, intent).setup());
+        Class<?> type = Class.forName(intent.getComponent().getClassName());
+        tasks.push(Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup());
     }
 
     /**
      * Lets the app run for that many milliseconds of its clock, printing the screen when it changes.
      */
     private void run(long millis) throws Exception {
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (long t = 0; t < millis; t += 50) {
+            Host.run(50);
             Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            while ((next = Host.nextStarted()) != null) {
                 launch(next);
             }
             while (!tasks.isEmpty() && tasks.peek().get().isFinishing()) {
@@ -106,98 +104,91 @@ public class AppStart {
 
     private Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner != null && dialog.isShowing() && !tasks.isEmpty() && owner == tasks.peek().get() ? dialog : null;
     }
 
     private void print() throws Exception {
+        String text = tasks.isEmpty() ? "\n== the app has closed\n" : "\n== " + tasks.peek().get().getClass().getSimpleName() + "\n";
+        if (!tasks.isEmpty()) {
+            text += texts(tasks.peek().get().getWindow().getDecorView());
+        }
+        if (dialog() != null) {
+            text += "-- dialog\n" + texts(dialog().getWindow().getDecorView());
+        }
+        if (text.equals(shown)) {
+            return;
+        }
+        shown = text;
         if (tasks.isEmpty()) {
-            if (!shown.isEmpty()) {
-                System.out.println("\n== the app has closed");
-                shown = "";
-            }
+            System.out.print(text);
             return;
         }
-        Activity activity = tasks.peek().get();
-        StringBuilder text = new StringBuilder("\n== " + activity.getClass().getSimpleName() + "\n");
-        texts(activity.getWindow().getDecorView(), text);
-        Dialog dialog = dialog();
-        if (dialog != null) {
-            text.append("-- dialog\n");
-            texts(dialog.getWindow().getDecorView(), text);
-        }
-        if (text.toString().equals(shown)) {
-            return;
-        }
-        shown = text.toString();
-        View decor = activity.getWindow().getDecorView();
+        View decor = tasks.peek().get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        if (dialog != null) {
-            View dialogView = dialog.getWindow().getDecorView();
+        if (dialog() != null) {
+            View dialogView = dialog().getWindow().getDecorView();
             canvas.drawARGB(120, 0, 0, 0);
             canvas.translate((decor.getWidth() - dialogView.getWidth()) / 2f, (decor.getHeight() - dialogView.getHeight()) / 2f);
             dialogView.draw(canvas);
         }
-        File png = new File(screens, String.format("%02d-%s.png", ++count, activity.getClass().getSimpleName()));
+        File png = new File("target/screens", String.format("%02d-%s.png", ++count, tasks.peek().get().getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.print(shown + "(" + png + ")\n");
+        System.out.print(text + "(" + png + ")\n");
     }
 
-    private void texts(View view, StringBuilder out) {
+    private static String texts(View view) {
+        String text = "";
         if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append("  ").append(((TextView) view).getText()).append('\n');
+            return text;
         } else if (view instanceof EditText) {
-            out.append("  [").append(((EditText) view).getHint()).append("]\n");
+            text = "  [" + ((EditText) view).getText() + " | " + ((EditText) view).getHint() + "]\n";
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text = "  " + ((TextView) view).getText() + "\n";
+        } else if (view instanceof QMUIQQFaceView) {
+            text = "  " + ((QMUIQQFaceView) view).getText() + "\n";
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text += texts(((ViewGroup) view).getChildAt(i));
         }
+        return text;
     }
 
-    private View find(View view, String step) {
+    private static View find(View view, String step, boolean whole) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
-        }
-        boolean match = step.startsWith("#") ? view.getId() != View.NO_ID
-                && view.getResources().getResourceEntryName(view.getId()).equals(step.substring(1))
+        } else if (step.startsWith("#") ? view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).equals(step.substring(1))
                 : step.startsWith("type:") ? view instanceof EditText
-                : view instanceof TextView && (step.contentEquals(((TextView) view).getText())
-                || ((TextView) view).getText() instanceof Spanned && ((TextView) view).getText().toString().contains(step));
-        if (match) {
+                : view instanceof TextView && (whole ? step.contentEquals(((TextView) view).getText())
+                : ((TextView) view).getText().toString().contains(step))) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) view).getChildAt(i), step);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = find(((ViewGroup) view).getChildAt(i), step, whole);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
     /**
-     * A tap goes through the window as a finger's touch at the view's centre.
+     * A tap is a finger's touch through the window at the view's centre, or at the tapped words.
      */
     private void act(String step) {
         Activity activity = tasks.peek().get();
+        View root = (dialog() != null ? dialog().getWindow() : activity.getWindow()).getDecorView();
+        View view = find(root, step, true) != null ? find(root, step, true) : find(root, step, false);
         if (step.equals("back")) {
             activity.onBackPressed();
-            return;
-        }
-        Dialog dialog = dialog();
-        View root = (dialog != null ? dialog.getWindow() : activity.getWindow()).getDecorView();
-        View view = find(root, step);
-        if (view == null) {
+        } else if (view == null) {
             System.out.println("(not on the screen: " + step + ")");
         } else if (step.startsWith("type:")) {
             ((EditText) view).setText(step.substring(5));
@@ -207,12 +198,10 @@ public class AppStart {
             float x = at[0] + view.getWidth() / 2f;
             float y = at[1] + view.getHeight() / 2f;
             if (view instanceof TextView && !step.contentEquals(((TextView) view).getText())) {
-                // a link inside the text: the middle of its words
-                TextView text = (TextView) view;
-                int offset = text.getText().toString().indexOf(step) + step.length() / 2;
-                int line = text.getLayout().getLineForOffset(offset);
-                x = at[0] + text.getTotalPaddingLeft() + text.getLayout().getPrimaryHorizontal(offset);
-                y = at[1] + text.getTotalPaddingTop() + (text.getLayout().getLineTop(line) + text.getLayout().getLineBottom(line)) / 2f;
+                Layout layout = ((TextView) view).getLayout();
+                int offset = ((TextView) view).getText().toString().indexOf(step) + step.length() / 2;
+                x = at[0] + view.getPaddingLeft() + layout.getPrimaryHorizontal(offset);
+                y = at[1] + view.getPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(offset));
             }
             long now = SystemClock.uptimeMillis();
             root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
