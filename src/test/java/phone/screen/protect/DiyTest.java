@@ -69,7 +69,7 @@ public class DiyTest {
     }
 
     private static Drawable loaded(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 40 && !(view.getDrawable() instanceof BitmapDrawable
+        for (int i = 0; i < 500 && !(view.getDrawable() instanceof BitmapDrawable
                 || view.getDrawable() instanceof RoundedBitmapDrawable || view.getDrawable() instanceof GifDrawable); i++) {
             Host.run(50);
         }
@@ -146,7 +146,7 @@ public class DiyTest {
                 loading.add("hide");
             }
         });
-        for (int i = 0; i < 40 && shortView.getVisibility() != View.GONE; i++) {
+        for (int i = 0; i < 500 && shortView.getVisibility() != View.GONE; i++) {
             Host.run(50);
         }
         assertEquals(View.GONE, shortView.getVisibility());

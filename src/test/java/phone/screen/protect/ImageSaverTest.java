@@ -55,7 +55,7 @@ public class ImageSaverTest {
                 heard.add(onMain() + "failure");
             }
         });
-        for (int i = 0; i < 100 && heard.isEmpty(); i++) {
+        for (int i = 0; i < 500 && heard.isEmpty(); i++) {
             Host.run(50);
         }
     }

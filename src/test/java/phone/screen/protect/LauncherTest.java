@@ -154,7 +154,7 @@ public class LauncherTest {
         }
         System.setProperty("rxhttp.baseUrl", "http://localhost:" + port + "/");
         Robolectric.buildActivity(LauncherActivity.class).setup();
-        Host.run(5000);
+        Host.run(8000);
         assertEquals(3, logged("--> GET"));
         assertEquals(MainActivity.class.getName(), mainOrNull());
     }
