@@ -30,7 +30,7 @@ public class TTSplashAd {
 
     TTSplashAd(Context context) {
         view = new FrameLayout(context);
-        view.setBackgroundColor(Color.rgb(0x3F, 0x51, 0xB5));
+        view.setBackgroundColor(Color.rgb(0xE6, 0x51, 0x00));
         TextView word = new TextView(context);
         word.setText("广告");
         word.setTextColor(Color.WHITE);
