@@ -1,7 +1,7 @@
 // Stand-in for the app's config server (not the real one): answers
 // GET /api/queryConfigByKey?key=K with the reply that the data file holds for K, read afresh for
 // each request, and with code 404 for a key it does not hold.
-// Run: mvn -q compile exec:java -Dexec.mainClass=configserver.ConfigServer -Dexec.args="8080 stubs/configserver/configs.json"
+// Run, once compiled: mvn -q exec:java -Dexec.mainClass=configserver.ConfigServer -Dexec.args="8080 stubs/configserver/configs.json"
 package configserver;
 
 import com.google.gson.JsonElement;
