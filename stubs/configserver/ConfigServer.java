@@ -34,6 +34,7 @@ public class ConfigServer {
             JsonElement reply = key == null ? null : JsonParser.parseString(json).getAsJsonObject().get(key);
             byte[] body = (reply != null ? reply.toString() : "{\"code\":404,\"msg\":\"no config for this key\"}")
                     .getBytes(StandardCharsets.UTF_8);
+            System.out.println("config server: key " + key + " -> " + new String(body, StandardCharsets.UTF_8));
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
