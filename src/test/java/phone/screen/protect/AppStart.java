@@ -41,7 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
  * declares, against the config server stand-in, and prints each screen (activity, dialog and view
  * texts) with a PNG of it under target/screens. -Dtaps="同意,设置" then acts as a user, step by
  * step: a text (a link's words too) or "#viewId" is tapped, "type:words" types into the screen's
- * text field, "back" presses back. The host starts each activity that the app starts.
+ * text field, "back" presses back, "start" starts the app again, as its icon would. The host
+ * starts each activity that the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,11 +59,10 @@ public class AppStart {
                     "stubs/configserver/configs.json"))).baseUrl());
         }
         new File("target/screens").mkdirs();
-        launch(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        act("start");
         run(2000);
         for (String step : System.getProperty("taps", "").split(",")) {
-            if (!step.trim().isEmpty() && !tasks.isEmpty()) {
+            if (!step.trim().isEmpty()) {
                 System.out.println("\n> " + step.trim());
                 act(step.trim());
                 run(6000);
@@ -182,7 +182,15 @@ public class AppStart {
     /**
      * A tap is a finger's touch through the window at the view's centre, or at the tapped words.
      */
-    private void act(String step) {
+    private void act(String step) throws ClassNotFoundException {
+        if (step.equals("start")) {
+            launch(RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+            return;
+        } else if (tasks.isEmpty()) {
+            System.out.println("(the app is closed)");
+            return;
+        }
         Activity activity = tasks.peek().get();
         View root = (dialog() != null ? dialog().getWindow() : activity.getWindow()).getDecorView();
         View view = find(root, step, true) != null ? find(root, step, true) : find(root, step, false);
