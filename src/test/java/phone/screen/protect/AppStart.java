@@ -116,8 +116,9 @@ public class AppStart {
         if (!tasks.isEmpty()) {
             text += texts(tasks.peek().get().getWindow().getDecorView());
         }
-        if (dialog() != null) {
-            text += "-- dialog\n" + texts(dialog().getWindow().getDecorView());
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            text += "-- dialog\n" + texts(dialog.getWindow().getDecorView());
         }
         if (text.equals(shown)) {
             return;
@@ -131,8 +132,8 @@ public class AppStart {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        if (dialog() != null) {
-            View dialogView = dialog().getWindow().getDecorView();
+        if (dialog != null) {
+            View dialogView = dialog.getWindow().getDecorView();
             canvas.drawARGB(120, 0, 0, 0);
             canvas.translate((decor.getWidth() - dialogView.getWidth()) / 2f, (decor.getHeight() - dialogView.getHeight()) / 2f);
             dialogView.draw(canvas);
@@ -192,8 +193,12 @@ public class AppStart {
             return;
         }
         Activity activity = tasks.peek().get();
-        View root = (dialog() != null ? dialog().getWindow() : activity.getWindow()).getDecorView();
-        View view = find(root, step, true) != null ? find(root, step, true) : find(root, step, false);
+        Dialog dialog = dialog();
+        View root = (dialog != null ? dialog.getWindow() : activity.getWindow()).getDecorView();
+        View view = find(root, step, true);
+        if (view == null) {
+            view = find(root, step, false);
+        }
         if (step.equals("back")) {
             activity.onBackPressed();
         } else if (view == null) {
