@@ -55,7 +55,7 @@ public class ImageSaverTest {
                 heard.add(onMain() + "failure");
             }
         });
-        for (int i = 0; i < 500 && heard.isEmpty(); i++) {
+        for (int i = 0, before = heard.size(); i < 500 && heard.size() == before; i++) {
             Host.run(50);
         }
     }
@@ -65,7 +65,7 @@ public class ImageSaverTest {
     }
 
     @Test
-    public void grantedSavesTheImageIntoTheGallery() throws Exception {
+    public void grantedSavesTheImageIntoTheGalleryAndAnErrorStatusFails() throws Exception {
         ByteArrayOutputStream image = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", image);
         byte[] png = image.toByteArray();
@@ -79,10 +79,11 @@ public class ImageSaverTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         try {
             save("http://localhost:" + server.getAddress().getPort() + "/a.png");
+            save("http://localhost:" + server.getAddress().getPort() + "/gone.png");
         } finally {
             server.stop(0);
         }
-        assertEquals(1, heard.size());
+        assertEquals("main:failure", heard.get(1));
         assertTrue(heard.get(0).startsWith("main:" + App.getContext().getSaveDir() + File.separator));
         String path = heard.get(0).substring(5);
         assertArrayEquals(png, Files.readAllBytes(new File(path).toPath()));

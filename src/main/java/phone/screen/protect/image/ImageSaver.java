@@ -109,6 +109,9 @@ public final class ImageSaver {
                     InputStream inputStream = null;
                     FileOutputStream fileOutputStream = null;
                     try {
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code());
+                        }
                         ResponseBody body = response.body();
                         if (body != null) {
                             inputStream = body.byteStream();
