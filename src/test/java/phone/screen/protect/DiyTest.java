@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import phone.screen.protect.activty.BizhiDiyActivity;
@@ -105,11 +108,20 @@ public class DiyTest {
         BizhiDiyActivity diy = Robolectric.buildActivity(BizhiDiyActivity.class).setup().get();
         diy.findViewById(R.id.btnPickImage).performClick();
         assertEquals("com.luck.picture.lib.PictureSelectorActivity", Host.nextStarted().getComponent().getClassName());
+        Intent picker = shadowOf(diy).getNextStartedActivityForResult().intent;
         LocalMedia media = new LocalMedia();
         media.setPath(image(30, 40, "png"));
-        shadowOf(diy).receiveResult(shadowOf(diy).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        shadowOf(diy).receiveResult(picker, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         assertTrue(loaded(diy.findViewById(R.id.ivBackground)) instanceof BitmapDrawable);
+
+        // A gallery item that no longer exists loads nothing.
+        RoboCursor none = new RoboCursor();
+        none.setColumnNames(Collections.singletonList("_data"));
+        media.setPath("content://media/external/images/media/9");
+        shadowOf(App.getContext().getContentResolver()).setCursor(Uri.parse(media.getPath()), none);
+        shadowOf(diy).receiveResult(picker, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
     }
 
     @Test

@@ -30,7 +30,8 @@ public class MediaUtils {
     }
 
     /**
-     * Returns _data from the first row. The cursor is closed even when reading it throws.
+     * Returns _data from the first row, or null when there is none. The cursor is closed even when
+     * reading it throws.
      * getColumnIndexOrThrow throws if the column is missing.
      */
     public static String getDataColumn(Context context, Uri uri) {
@@ -39,8 +40,7 @@ public class MediaUtils {
             String[] strArr = new String[]{"_data"};
             cursor = context.getContentResolver().query(uri, strArr, null, null, null);
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow(strArr[0]);
-            cursor.moveToFirst();
-            return cursor.getString(columnIndexOrThrow);
+            return cursor.moveToFirst() ? cursor.getString(columnIndexOrThrow) : null;
         } finally {
             if (cursor != null) {
                 cursor.close();
