@@ -405,13 +405,17 @@ public class LauncherActivity extends BaseActivity {
 
     /**
      * Without a splash id no ad can be requested, so ads are forced off. The 1000 ms wait uses a
-     * Handler bound to the calling thread's looper.
+     * Handler bound to the calling thread's looper, and is dropped if the screen is left meanwhile.
      */
     private void scheduleSplash() {
         if (TextUtils.isEmpty(AppConfig.getSplashCodeId())) {
             AppConfig.adClosed = true;
         }
-        new Handler().postDelayed(this::initAdSdk, 1000);
+        new Handler().postDelayed(() -> {
+            if (!isFinishing()) {
+                initAdSdk();
+            }
+        }, 1000);
     }
 
     @Override
