@@ -1,5 +1,6 @@
 package phone.screen.protect.image;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.Toast;
 
@@ -9,6 +10,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
+import com.hjq.permissions.OnPermission;
+import com.hjq.permissions.XXPermissions;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Call;
@@ -33,7 +38,7 @@ public final class ImageSaver {
          * Handles the permission outcome. It keeps the activity used to post to the UI thread, the
          * listener, and the URL to fetch.
          */
-        public static final class PermissionCallback implements com.hjq.permissions.OnPermission {
+        public static final class PermissionCallback implements OnPermission {
             final Activity activity;
             final DownloadListener listener;
             final String sourceUrl;
@@ -49,14 +54,14 @@ public final class ImageSaver {
              * which is passed to saveToGallery as the title.
              */
             public static final class DownloadCallback implements Callback {
-                final String $dataFilePath;
-                final PermissionCallback this$0;
-                final String $dataFileName;
+                final String dataFilePath;
+                final PermissionCallback permissionCallback;
+                final String dataFileName;
 
                 DownloadCallback(PermissionCallback permissionCallback, String dataFilePath, String dataFileName) {
-                    this.this$0 = permissionCallback;
-                    this.$dataFilePath = dataFilePath;
-                    this.$dataFileName = dataFileName;
+                    this.permissionCallback = permissionCallback;
+                    this.dataFilePath = dataFilePath;
+                    this.dataFileName = dataFileName;
                 }
 
                 /**
@@ -72,7 +77,7 @@ public final class ImageSaver {
 
                     @Override // java.lang.Runnable
                     public final void run() {
-                        this.downloadCallback.this$0.listener.onSuccess(this.downloadCallback.$dataFilePath);
+                        this.downloadCallback.permissionCallback.listener.onSuccess(this.downloadCallback.dataFilePath);
                     }
                 }
 
@@ -88,8 +93,8 @@ public final class ImageSaver {
 
                     @Override // java.lang.Runnable
                     public final void run() {
-                        this.downloadCallback.this$0.listener.onFailure();
-                        Toast.makeText(App.getContext(), "下载失败", 1).show();
+                        this.downloadCallback.permissionCallback.listener.onFailure();
+                        Toast.makeText(App.getContext(), "下载失败", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -97,15 +102,15 @@ public final class ImageSaver {
                 public void onFailure(Call call, IOException iOException) {
                     Intrinsics.checkNotNullParameter(call, "call");
                     Intrinsics.checkNotNullParameter(iOException, "p");
-                    this.this$0.activity.runOnUiThread(new FailureRunnable(this));
+                    this.permissionCallback.activity.runOnUiThread(new FailureRunnable(this));
                 }
 
                 @Override // okhttp3.Callback
                 public void onResponse(Call call, Response response) {
                     Intrinsics.checkNotNullParameter(call, "call");
                     Intrinsics.checkNotNullParameter(response, "response");
-                    byte[] bArr = new byte[2048];
-                    File file = new File(this.$dataFilePath);
+                    byte[] buffer = new byte[2048];
+                    File file = new File(this.dataFilePath);
                     InputStream inputStream = null;
                     FileOutputStream fileOutputStream = null;
                     try {
@@ -120,25 +125,25 @@ public final class ImageSaver {
                         while (true) {
                             Integer num = null;
                             if (inputStream != null) {
-                                num = Integer.valueOf(inputStream.read(bArr));
+                                num = Integer.valueOf(inputStream.read(buffer));
                             }
                             int intValue = num != null ? num.intValue() : 0;
                             // read() returns -1 only at end of stream. Only then is the file
                             // flushed, given to the gallery and success posted, so onSuccess never
                             // sees a partly copied file.
-                            if ((num != null && num.intValue() == -1) == true) {
+                            if (num != null && num.intValue() == -1) {
                                 fileOutputStream.flush();
-                                MediaUtils.saveToGallery(this.this$0.activity, file, this.$dataFileName);
-                                this.this$0.activity.runOnUiThread(new SuccessRunnable(this));
+                                MediaUtils.saveToGallery(this.permissionCallback.activity, file, this.dataFileName);
+                                this.permissionCallback.activity.runOnUiThread(new SuccessRunnable(this));
                                 break;
                             }
                             // Writes only the intValue bytes from the last read, because the rest
                             // of the buffer may hold older data.
-                            fileOutputStream.write(bArr, 0, intValue);
+                            fileOutputStream.write(buffer, 0, intValue);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        this.this$0.activity.runOnUiThread(new FailureRunnable(this));
+                        this.permissionCallback.activity.runOnUiThread(new FailureRunnable(this));
                     } finally {
                         if (inputStream != null) {
                             try {
@@ -193,7 +198,7 @@ public final class ImageSaver {
                     @Override // java.lang.Runnable
                     public final void run() {
                         ImageSaver.Companion.PermissionCallback.this.listener.onFailure();
-                        Toast.makeText(App.getContext(), "无法访问本地文件夹", 1).show();
+                        Toast.makeText(App.getContext(), "无法访问本地文件夹", Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -204,7 +209,7 @@ public final class ImageSaver {
                     @Override // java.lang.Runnable
                     public final void run() {
                         ImageSaver.Companion.PermissionCallback.this.listener.onFailure();
-                        Toast.makeText(App.getContext(), "无法访问本地文件夹", 1).show();
+                        Toast.makeText(App.getContext(), "无法访问本地文件夹", Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -213,7 +218,7 @@ public final class ImageSaver {
         /**
          * Companion holds no state, and this constructor ignores its argument.
          */
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -228,9 +233,8 @@ public final class ImageSaver {
             Intrinsics.checkNotNullParameter(activity, "activity");
             Intrinsics.checkNotNullParameter(sourceUrl, "sourceUrl");
             Intrinsics.checkNotNullParameter(downloadListener, "listener");
-            com.hjq.permissions.XXPermissions permissions = com.hjq.permissions.XXPermissions.with(activity);
-            permissions.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
-            permissions.request(new PermissionCallback(activity, downloadListener, sourceUrl));
+            XXPermissions.with(activity).permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                    .request(new PermissionCallback(activity, downloadListener, sourceUrl));
         }
     }
 }
