@@ -9,24 +9,26 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.luck.picture.lib.entity.LocalMedia;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 
 import phone.screen.protect.App;
 
 public class MediaUtils {
-    public static String getImagePath(com.luck.picture.lib.entity.LocalMedia media) {
-        String str = null;
-        if (!android.text.TextUtils.isEmpty(media.getRealPath())) {
-            str = media.getRealPath();
+    public static String getImagePath(LocalMedia media) {
+        String path = null;
+        if (!TextUtils.isEmpty(media.getRealPath())) {
+            path = media.getRealPath();
         }
         if (!TextUtils.isEmpty(media.getAndroidQToPath())) {
-            str = media.getAndroidQToPath();
+            path = media.getAndroidQToPath();
         }
-        if (TextUtils.isEmpty(str)) {
-            str = media.getPath();
+        if (TextUtils.isEmpty(path)) {
+            path = media.getPath();
         }
-        return (str == null || !str.startsWith("content://media")) ? str : getDataColumn(App.getContext(), Uri.parse(str));
+        return (path == null || !path.startsWith("content://media")) ? path : getDataColumn(App.getContext(), Uri.parse(path));
     }
 
     /**
@@ -37,9 +39,9 @@ public class MediaUtils {
     public static String getDataColumn(Context context, Uri uri) {
         Cursor cursor = null;
         try {
-            String[] strArr = new String[]{"_data"};
-            cursor = context.getContentResolver().query(uri, strArr, null, null, null);
-            int columnIndexOrThrow = cursor.getColumnIndexOrThrow(strArr[0]);
+            String[] projection = new String[]{"_data"};
+            cursor = context.getContentResolver().query(uri, projection, null, null, null);
+            int columnIndexOrThrow = cursor.getColumnIndexOrThrow(projection[0]);
             return cursor.moveToFirst() ? cursor.getString(columnIndexOrThrow) : null;
         } finally {
             if (cursor != null) {
@@ -63,11 +65,11 @@ public class MediaUtils {
         // A FileNotFoundException from the insert is only logged, so the later scan steps still
         // run.
         try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), title, (String) null);
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), title, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override // android.media.MediaScannerConnection.OnScanCompletedListener
                 public void onScanCompleted(String path, Uri uri) {
@@ -81,8 +83,8 @@ public class MediaUtils {
         // On SDK versions before 19, the whole parent directory is announced with MEDIA_MOUNTED
         // instead.
         String parent = file.getParent();
-        File file2 = new File(parent);
-        context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(file2.getAbsoluteFile())));
+        File parentDir = new File(parent);
+        context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(parentDir.getAbsoluteFile())));
 
     }
 }
