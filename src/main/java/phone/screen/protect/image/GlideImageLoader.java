@@ -7,7 +7,17 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.widget.longimage.ImageSource;
+import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 import phone.screen.protect.R;
@@ -16,7 +26,7 @@ import phone.screen.protect.R;
  * Single shared loader. Each method loads url into the given view or views with different request
  * settings.
  */
-public class GlideImageLoader implements com.luck.picture.lib.engine.ImageEngine {
+public class GlideImageLoader implements ImageEngine {
     private static GlideImageLoader instance = null;
 
     /**
@@ -42,10 +52,8 @@ public class GlideImageLoader implements com.luck.picture.lib.engine.ImageEngine
     }
 
     @Override
-    public void loadImage(Context context, String url, final ImageView imageView, final SubsamplingScaleImageView longImageView, final com.luck.picture.lib.listener.OnImageCompleteCallback callback) {
-        com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
-        requestBuilder.load(url);
-        requestBuilder.into(new com.bumptech.glide.request.target.ImageViewTarget<Bitmap>(imageView) {
+    public void loadImage(Context context, String url, final ImageView imageView, final SubsamplingScaleImageView longImageView, final OnImageCompleteCallback callback) {
+        Glide.with(context).asBitmap().load(url).into(new ImageViewTarget<Bitmap>(imageView) {
             @Override
             public void onLoadStarted(Drawable drawable) {
                 super.onLoadStarted(drawable);
@@ -86,32 +94,28 @@ public class GlideImageLoader implements com.luck.picture.lib.engine.ImageEngine
                     longImageView.setDoubleTapZoomDuration(100);
                     longImageView.setMinimumScaleType(2);
                     longImageView.setDoubleTapZoomDpi(2);
-                    longImageView.setImage(com.luck.picture.lib.widget.longimage.ImageSource.cachedBitmap(resource),
-                            new com.luck.picture.lib.widget.longimage.ImageViewState(0.0f, new PointF(0.0f, 0.0f), 0));
+                    longImageView.setImage(ImageSource.cachedBitmap(resource),
+                            new ImageViewState(0.0f, new PointF(0.0f, 0.0f), 0));
                 }
             }
         });
     }
 
     public void loadAsGifImage(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> requestBuilder = Glide.with(context).asGif();
-        requestBuilder.load(url);
-        requestBuilder.into(imageView);
+        Glide.with(context).asGif().load(url).into(imageView);
     }
 
     @Override
     public void loadGridImage(Context context, String url, ImageView imageView) {
-        Glide.with(context).load(url).override(200, 200).centerCrop().apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(imageView);
+        Glide.with(context).load(url).override(200, 200).centerCrop().apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(imageView);
     }
 
     @Override
     public void loadFolderImage(final Context context, String url, final ImageView imageView) {
-        com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
-        requestBuilder.load(url);
-        requestBuilder.override(180, 180).centerCrop().sizeMultiplier(0.5f).apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
+        Glide.with(context).asBitmap().load(url).override(180, 180).centerCrop().sizeMultiplier(0.5f).apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(new BitmapImageViewTarget(imageView) {
             @Override
             protected void setResource(Bitmap resource) {
-                androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                 circularBitmapDrawable.setCornerRadius(8.0f);
                 imageView.setImageDrawable(circularBitmapDrawable);
             }
