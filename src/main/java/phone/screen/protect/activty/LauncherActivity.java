@@ -18,10 +18,11 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
+
+import io.reactivex.rxjava3.observers.DefaultObserver;
 
 import rxhttp.wrapper.param.RxHttp;
 import rxhttp.wrapper.param.RxHttpNoBodyParam;
@@ -54,8 +55,7 @@ public class LauncherActivity extends BaseActivity {
      * Finishes after starting MainActivity so Back does not return to the splash screen.
      */
     private void goToMain() {
-        Intent forwardView = new Intent(mActivity, MainActivity.class);
-        startActivity(forwardView);
+        startActivity(new Intent(mActivity, MainActivity.class));
         finish();
     }
 
@@ -64,11 +64,11 @@ public class LauncherActivity extends BaseActivity {
      * from it. Success and the final failure both end in scheduleSplash.
      */
     private void fetchAdConfig() {
-        RxHttp httpClientBuilder = RxHttp.get("api/queryConfigByKey");
-        httpClientBuilder.add("key", AppConfig.getConfigKey());
-        ((ObservableLife) ((RxHttpNoBodyParam) httpClientBuilder).asClass(AdConfigModel.class)
-                .to(RxLife.toMain(this)))
-                .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<AdConfigModel>() {
+        RxHttpNoBodyParam request = RxHttp.get("api/queryConfigByKey");
+        request.add("key", AppConfig.getConfigKey());
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new DefaultObserver<AdConfigModel>() {
                     @Override
                     public void onComplete() {
                     }
@@ -184,7 +184,7 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void fail(int i, String s) {
+                    public void fail(int code, String message) {
                         Log.i("广告TAG", "初始化失败");
                         // A failed SDK init also marks ads closed, so AppConfig reports them as
                         // off from here on.
@@ -320,11 +320,11 @@ public class LauncherActivity extends BaseActivity {
      * then decides on ads. "status" is not consulted on this path.
      */
     private void fetchAdConfigAndSave() {
-        RxHttp httpClientBuilder = RxHttp.get("api/queryConfigByKey");
-        httpClientBuilder.add("key", "phone.screen.protect");
-        ((ObservableLife) ((RxHttpNoBodyParam) httpClientBuilder).asClass(AdConfigModel.class)
-                .to(RxLife.toMain(this)))
-                .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<AdConfigModel>() {
+        RxHttpNoBodyParam request = RxHttp.get("api/queryConfigByKey");
+        request.add("key", "phone.screen.protect");
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new DefaultObserver<AdConfigModel>() {
                     @Override
                     public void onComplete() {
                     }
@@ -427,7 +427,7 @@ public class LauncherActivity extends BaseActivity {
     protected void initData() {
         // This flag is set when the launch only brought an existing task to the front. The splash
         // flow is skipped so it does not run again on top of that task.
-        if ((this.getIntent().getFlags() & android.content.Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return;
         }
