@@ -8,6 +8,8 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
+import org.jetbrains.anko.internals.AnkoInternals;
+
 import java.util.HashMap;
 
 import phone.screen.protect.R;
@@ -35,14 +37,14 @@ public final class SettingActivity extends BaseActivity {
      * nothing.
      */
     private final void onViewClick(View view) {
-        if (Intrinsics.areEqual((Object) view, (Object) ((QMUIAlphaImageButton) findView(ViewIds.qm_feedback)))) {
-            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, FeedbackActivity.class, new Pair[0]);
-        } else if (Intrinsics.areEqual((Object) view, (Object) ((QMUIAlphaImageButton) findView(ViewIds.qm_privacy_policy)))) {
+        if (Intrinsics.areEqual(view, findView(ViewIds.qm_feedback))) {
+            AnkoInternals.internalStartActivity(this, FeedbackActivity.class, new Pair[0]);
+        } else if (Intrinsics.areEqual(view, findView(ViewIds.qm_privacy_policy))) {
             PrivacyActivity.start(mContext, 0);
-        } else if (Intrinsics.areEqual((Object) view, (Object) ((QMUIAlphaImageButton) findView(ViewIds.qm_agreement)))) {
+        } else if (Intrinsics.areEqual(view, findView(ViewIds.qm_agreement))) {
             PrivacyActivity.start(mContext, 1);
-        } else if (Intrinsics.areEqual((Object) view, (Object) ((QMUIAlphaImageButton) findView(ViewIds.qm_about)))) {
-            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, AboutActivity.class, new Pair[0]);
+        } else if (Intrinsics.areEqual(view, findView(ViewIds.qm_about))) {
+            AnkoInternals.internalStartActivity(this, AboutActivity.class, new Pair[0]);
         }
     }
 

@@ -2,6 +2,8 @@ package phone.screen.protect.activty;
 
 import kotlin.Pair;
 
+import org.jetbrains.anko.internals.AnkoInternals;
+
 import phone.screen.protect.R;
 import phone.screen.protect.base.BaseActivity;
 import phone.screen.protect.view.PrivacyDialog;
@@ -26,11 +28,11 @@ public final class StartActivity extends BaseActivity {
 
             @Override
             public void onAgree() {
-                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
+                AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
                 finish();
             }
         })) {
-            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, LauncherActivity.class, new Pair[0]);
+            AnkoInternals.internalStartActivity(this, LauncherActivity.class, new Pair[0]);
             finish();
         }
     }
