@@ -35,18 +35,14 @@ class TextEditFragment : ScreenBaseFragment() {
             applyText()
         }
         requireView().findViewById<ImageView>(ViewIds.ivBlack).setOnClickListener {
-            // Fails when the host is not a BizhiDiyActivity
-            val diyActivity = getActivity() as BizhiDiyActivity
             textColor = Color.BLACK
             requireView().findViewById<EditText>(ViewIds.etContent).setTextColor(textColor)
         }
         requireView().findViewById<ImageView>(ViewIds.ivWhite).setOnClickListener {
-            val diyActivity = getActivity() as BizhiDiyActivity
             textColor = Color.WHITE
             requireView().findViewById<EditText>(ViewIds.etContent).setTextColor(textColor)
         }
         requireView().findViewById<ColorPickerView>(ViewIds.colorPicker).setColorChangeListener { color ->
-            val diyActivity = getActivity() as BizhiDiyActivity
             textColor = color
             requireView().findViewById<EditText>(ViewIds.etContent).setTextColor(textColor)
         }
